@@ -1,0 +1,38 @@
+package pl.melmeno.progressapp.add.progress
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.BaseAdapter
+
+import pl.melmeno.progressapp.R
+import pl.melmeno.progressapp.view.PrettyProgressBar
+
+/**
+ * Spinner items are style Int values, each previewed in a PrettyProgressBar.
+ */
+class StyleSpinnerAdapter : BaseAdapter() {
+    private val resource = R.layout.style_spinner_item
+    // Style values understood by PrettyProgressBar, in the order shown
+    private val styles = listOf(7, 0, 1, 2, 3, 4)
+
+    override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
+        // The style is applied only when inflating; a passed convertView is returned unchanged.
+        if (convertView == null) {
+            val view = LayoutInflater.from(parent.context).inflate(resource, parent, false)
+            view.findViewById<PrettyProgressBar>(R.id.spinnerProgress).style = getItem(position)
+            return view
+        }
+        return convertView
+    }
+
+    override fun getItem(position: Int) =
+        if (position < count)
+            styles[position]
+        else
+            -1
+
+    override fun getCount() = styles.size
+
+    override fun getItemId(position: Int) = 0L
+}

@@ -1,0 +1,51 @@
+package pl.melmeno.progressapp.common
+
+import android.content.SharedPreferences
+import pl.melmeno.progressapp.main.MainActivity
+
+class Settings(private val prefs: SharedPreferences) {
+    var wasOpened: Boolean
+        // Returns true if app was opened before.
+        get() = prefs.getBoolean(KEY_WAS_OPENED, false)
+        set(value) {
+            // apply() updates the in-memory value at once and writes to disk in the background.
+            prefs.edit().putBoolean(KEY_WAS_OPENED, value).apply()
+        }
+
+    /**
+     * Reads 0 until first written.
+     */
+    var lastOpened: Long
+        // Returns time of last app open.
+        get() = prefs.getLong(KEY_LAST_OPENED, 0)
+        set(value) {
+            prefs.edit().putLong(KEY_LAST_OPENED, value).apply()
+        }
+
+    /**
+     * Until first written, each read returns the current time, so the elapsed time since it was
+     * shown stays zero.
+     */
+    var supportDialogLastShown: Long
+        // Returns time of last time, when support dialog was shown.
+        get() = prefs.getLong(KEY_DIALOG_LAST_SHOWN, System.currentTimeMillis())
+        set(value) {
+            prefs.edit().putLong(KEY_DIALOG_LAST_SHOWN, value).apply()
+        }
+
+    var shouldShowSupportDialog: Boolean
+        // Returns true if after certain time period support dialog should be shown.
+        get() = prefs.getBoolean(KEY_SHOULD_SHOW_DIALOG, true)
+        set(value) {
+            prefs.edit().putBoolean(KEY_SHOULD_SHOW_DIALOG, value).apply()
+        }
+
+    /**
+     * Holds a Screen type value and defaults to PLAIN.
+     */
+    var lastScreen: Int
+        get() = prefs.getInt(KEY_LAST_SCREEN, MainActivity.Screen.PLAIN.type)
+        set(value) {
+            prefs.edit().putInt(KEY_LAST_SCREEN, value).apply()
+        }
+}
