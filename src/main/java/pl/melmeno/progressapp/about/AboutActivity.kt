@@ -39,7 +39,7 @@ class AboutActivity : BaseActivity<AboutViewModel>() {
     }
 
     private fun setupRecyclerView() {
-        adapter.setOnPageClick { url ->
+        adapter.onPageClick = { url ->
             if (!openUrlIntent(url)) {
                 showSnackBar(getString(R.string.no_activity_intent))
             }
@@ -50,7 +50,7 @@ class AboutActivity : BaseActivity<AboutViewModel>() {
 
     private fun subscribeToContributors() {
         viewModel.contributors.observe(this, Observer { contributors ->
-            adapter.setContributors(contributors ?: emptyList())
+            adapter.contributors = contributors ?: emptyList()
         })
     }
 

@@ -19,6 +19,6 @@ class AboutViewModel(resourceProvider: ResourceProvider) : BaseViewModel(resourc
 
     fun loadContributors() {
         // Uses setValue, so this must be called on the main thread.
-        _contributors.value = ContributorsRepository.getContributors()
+        _contributors.value = ContributorsRepository.contributors
     }
 }

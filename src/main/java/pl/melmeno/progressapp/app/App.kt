@@ -2,9 +2,10 @@ package pl.melmeno.progressapp.app
 
 import android.app.Application
 import android.arch.persistence.room.Room
-import org.koin.android.ext.android.startKoin
-import org.koin.android.viewmodel.ext.koin.viewModel
-import org.koin.dsl.module.module
+import org.koin.android.ext.koin.androidContext
+import org.koin.android.viewmodel.dsl.viewModel
+import org.koin.core.context.startKoin
+import org.koin.dsl.module
 import pl.melmeno.progressapp.R
 import pl.melmeno.progressapp.about.AboutViewModel
 import pl.melmeno.progressapp.add.AddViewModel
@@ -34,7 +35,7 @@ class App : Application() {
 
         Timber.plant(Timber.DebugTree())
 
-        startKoin(this, listOf(appModule))
+        startKoin { androidContext(this@App); modules(appModule) }
     }
 
     private fun setupFont() {

@@ -24,6 +24,11 @@ abstract class BaseFragment<T : BaseViewModel> : Fragment() {
         })
     }
 
+    /**
+     * The support library's Fragment has no requireView; throws while no view is created.
+     */
+    fun requireView(): View = view ?: throw IllegalStateException("Fragment $this has no view")
+
     fun openColorPicker(color: Int, onApproved: (Int) -> Unit) {
         // Throws if the fragment is not attached. The picked colour is passed to onApproved before
         // the dialog is dismissed.

@@ -12,7 +12,7 @@ import org.koin.android.viewmodel.ext.android.viewModel
 import pl.melmeno.chartview.view.Entry
 import pl.melmeno.progressapp.R
 import pl.melmeno.progressapp.base.BaseActivity
-import pl.melmeno.progressapp.common.setVisible
+import pl.melmeno.progressapp.common.isVisible
 import pl.melmeno.progressapp.common.toDateString
 
 class DetailsActivity : BaseActivity<DetailsViewModel>() {
@@ -69,7 +69,7 @@ class DetailsActivity : BaseActivity<DetailsViewModel>() {
     private fun setupDateRangePicker() {
         // A range needs at least two dates; with one date or none the bar is hidden.
         if (sortedDates.size > 1) {
-            dateRangeBar.setVisible(true)
+            dateRangeBar.isVisible = true
             dateRangeBar.setTickStart(1f)
             // Ticks 1..size make exactly sortedDates.size ticks, so a pin index maps straight onto
             // sortedDates. For example, 5 dates give ticks 1–5 and pin indices 0–4.
@@ -89,7 +89,7 @@ class DetailsActivity : BaseActivity<DetailsViewModel>() {
             // formatter reads the list each time it formats a tick.
             setupRangeColors()
         } else {
-            dateRangeBar.setVisible(false)
+            dateRangeBar.isVisible = false
         }
     }
 

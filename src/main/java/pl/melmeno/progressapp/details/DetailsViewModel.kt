@@ -36,7 +36,7 @@ class DetailsViewModel(resourceProvider: ResourceProvider, private val repositor
         disposables += repository.getEntries(progressId)
             .standardWatch()
             .subscribeBy(
-                onError = { setMessage(it.message ?: getString(R.string.error)) },
+                onError = { message = it.message ?: getString(R.string.error) },
                 onSuccess = { _entries.value = it }
             )
     }

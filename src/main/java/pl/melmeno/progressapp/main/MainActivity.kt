@@ -191,7 +191,7 @@ class MainActivity : BaseActivity<MainViewModel>() {
      * A progressId of -1 is the default passed when the add screen opens from the FAB.
      */
     private fun openAddScreen(progressId: Int = -1) {
-        startActivity(AddActivity.newAddIntent(this, currentScreen, progressId))
+        startActivity(with(AddActivity) { newAddIntent(currentScreen, progressId) })
     }
 
     enum class Screen(val type: Int) {

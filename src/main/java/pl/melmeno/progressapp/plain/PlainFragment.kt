@@ -35,7 +35,7 @@ class PlainFragment : BaseFragment<PlainViewModel>() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Null values are skipped, so the adapter keeps showing its last list.
-        viewModel.progresses.observe(this, Observer<List<ProgressCount>> { if (it != null) adapter.setList(it) })
+        viewModel.progresses.observe(this, Observer<List<ProgressCount>> { if (it != null) adapter.list = it })
         setup()
     }
 
@@ -47,14 +47,14 @@ class PlainFragment : BaseFragment<PlainViewModel>() {
 
     private fun setup() {
         with(adapter) {
-            setOnAddClick { viewModel.addEntry(it, 1) }
+            onAddClick = { viewModel.addEntry(it, 1) }
             // Minus can only undo entries recorded in the ViewModel's lastEntries.
-            setOnMinusClick { viewModel.deleteLastEntry(it.id!!) }
-            setOnDetailsClick { openDetailsScreen(it) }
-            setOnEditClick { openAddScreen(it.id!!) }
+            onMinusClick = { viewModel.deleteLastEntry(it.id!!) }
+            onDetailsClick = { openDetailsScreen(it) }
+            onEditClick = { openAddScreen(it.id!!) }
             // The progress is deleted only if the user confirms the dialog.
-            setOnDeleteClick { confirmDeletion { viewModel.deleteProgress(it.id!!) } }
-            setOnItemClick { openDetailsScreen(it.id!!) }
+            onDeleteClick = { confirmDeletion { viewModel.deleteProgress(it.id!!) } }
+            onItemClick = { openDetailsScreen(it.id!!) }
         }
 
         recyclerView.adapter = adapter

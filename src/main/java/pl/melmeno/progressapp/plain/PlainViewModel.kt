@@ -94,7 +94,7 @@ class PlainViewModel(private val repository: Repository, private val settings: S
 
     fun deleteLastEntry(progressId: Int) {
         if (lastEntries[progressId].isNullOrEmpty()) {
-            setMessage(getString(R.string.no_entries))
+            message = getString(R.string.no_entries)
             return
         }
         // The id is popped before the delete finishes, so after a failure it cannot be undone
@@ -103,7 +103,7 @@ class PlainViewModel(private val repository: Repository, private val settings: S
             .standardWatch()
             .subscribeBy(
                 onError = {
-                    setMessage(getString(R.string.error))
+                    message = getString(R.string.error)
                 },
                 onSuccess = {
                     loadData()

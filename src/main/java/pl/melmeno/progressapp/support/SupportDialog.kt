@@ -34,12 +34,12 @@ class SupportDialog(context: Context) : AlertDialog(context) {
         findViewById<Chip>(R.id.aboutButton).setOnClickListener { dismiss() }
         findViewById<ImageView>(R.id.twitterDonateImageView).setOnClickListener {
             // A false result shows the no-activity message, so the tap does not fail silently.
-            if (!openUrlIntent(context, context.getString(R.string.twitter_url))) {
+            if (!context.openUrlIntent(context.getString(R.string.twitter_url))) {
                 showSnackBar(context.getString(R.string.no_activity_intent))
             }
         }
         findViewById<ImageView>(R.id.payPalDonateImageView).setOnClickListener {
-            if (!openUrlIntent(context, context.getString(R.string.paypal_url))) {
+            if (!context.openUrlIntent(context.getString(R.string.paypal_url))) {
                 showSnackBar(context.getString(R.string.no_activity_intent))
             }
         }
@@ -56,7 +56,7 @@ class SupportDialog(context: Context) : AlertDialog(context) {
         // Tapping the area around the dialog view closes the dialog.
         findViewById<CoordinatorLayout>(R.id.coordinatorLayout).setOnClickListener { dismiss() }
         // Tapping the dialog view four times briefly shows the launch dialog
-        setOnMultipleClickListener(findViewById<LinearLayout>(R.id.dialogView), 4) {
+        findViewById<LinearLayout>(R.id.dialogView).setOnMultipleClickListener(4) {
             // Because it is not cancellable, back presses and outside taps cannot close it; only
             // dismissAfter does.
             AlertDialog.Builder(context)

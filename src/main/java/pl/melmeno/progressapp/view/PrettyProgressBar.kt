@@ -198,7 +198,7 @@ class PrettyProgressBar : View {
             drawableRes
         )
 
-        graphicDrawable.setProgressBitmap(myProgressMask)
+        graphicDrawable.progressBitmap = myProgressMask
         graphicDrawable.colorFilter = PorterDuffColorFilter(color, PorterDuff.Mode.SRC_IN)
         graphicDrawable.bounds = rect
         graphicDrawable.progressBackgroundColor = progressBackgroundColor
@@ -215,7 +215,7 @@ class PrettyProgressBar : View {
             drawableRes
         )
 
-        imageDrawable.setProgressBitmap(myProgressMask)
+        imageDrawable.progressBitmap = myProgressMask
         imageDrawable.bounds = rect
 
         drawable = imageDrawable

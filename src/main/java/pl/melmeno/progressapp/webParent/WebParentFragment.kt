@@ -76,7 +76,7 @@ class WebParentFragment : BaseFragment<WebParentViewModel>() {
     private fun subscribeToWebProgresses() {
         viewModel.webProgresses.observe(this, Observer {
             val webProgresses = it ?: emptyList()
-            pagerAdapter.setWebProgresses(webProgresses)
+            pagerAdapter.webProgresses = webProgresses
 
             // A non-empty list shows the pager (flipper child 0) and the toolbar. An empty list
             // shows flipper child 1 and hides the toolbar.

@@ -32,7 +32,7 @@ class AddProgressViewModel(
             color = color,
             backgroundColor = backgroundColor,
             style = style,
-            createdAt = System.currentTimeMillis()
+            timestamp = System.currentTimeMillis()
         )
 
         insertProgress(progress)
@@ -57,7 +57,7 @@ class AddProgressViewModel(
                     }
                 )
         } else
-            setMessage(getString(R.string.name_not_provided))
+            message = getString(R.string.name_not_provided)
     }
 
     fun getProgress(progressId: Int) {

@@ -22,8 +22,7 @@ import pl.melmeno.progressapp.base.BaseFragment
 class AddWebFragment : BaseFragment<AddWebViewModel>(), AddConnector {
 	override val viewModel: AddWebViewModel by viewModel()
 	private var _isEdited = false
-	override val isEdited: Boolean
-		get() = _isEdited
+	override fun isEdited(): Boolean = _isEdited
 	private var webProgressId = -1
 	private val adapter = AddProgressesAdapter()
 	/**

@@ -19,9 +19,9 @@ import pl.melmeno.progressapp.data.model.db.Progress
     fun getAll(): Single<List<Progress>>
 
     /**
-     * Room returns this as a Single of a nullable row.
+     * Room's Single fails with EmptyResultSetException when there is no such row.
      */
-    @Query("SELECT * FROM progress WHERE id = :progressId") fun getProgress(progressId: Int): Single<Progress?>
+    @Query("SELECT * FROM progress WHERE id = :progressId") fun getProgress(progressId: Int): Single<Progress>
 
     @Query("DELETE FROM progress WHERE id = :progressId") fun deleteProgress(progressId: Int): Int
 

@@ -15,6 +15,6 @@ data class WebProgressWithIds(
      * Room fills this with the progress_id of every WebEntity row whose web_progress_id equals
      * this id.
      */
-    @Relation(entity = WebEntity::class, parentColumn = "web_progress_id", entityColumn = "web_progress_id", projection = "progress_id")
+    @Relation(entity = WebEntity::class, parentColumn = "web_progress_id", entityColumn = "web_progress_id", projection = ["progress_id"])
     var progresses: List<Long>? = null
 }
