@@ -1,0 +1,69 @@
+package pl.melmeno.progressapp
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.support.v7.widget.Toolbar
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import org.junit.After
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * The app's start: Android's way of opening the launcher activity, with Robolectric as the host.
+ * Run it with the README's start command; it prints what the screen shows.
+ */
+@RunWith(RobolectricTestRunner::class)
+class StartApp {
+
+    @After
+    fun tearDown() {
+        stopKoin()
+    }
+
+    @Test
+    fun start() {
+        val activity = launch()
+        println("Screen: ${activity.javaClass.simpleName}")
+        println(describe(activity.window.decorView).joinToString("\n"))
+    }
+}
+
+/** Starts the activity that the manifest names for ACTION_MAIN and CATEGORY_LAUNCHER, with the manifest's App. */
+fun launch(): Activity {
+    val app = RuntimeEnvironment.getApplication()
+    val main = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)
+    val info = app.packageManager.queryIntentActivities(main, 0).single().activityInfo
+    @Suppress("UNCHECKED_CAST")
+    val type = Class.forName(info.name) as Class<out Activity>
+    val activity = Robolectric.buildActivity(type, main.setClassName(app, info.name)).setup().get()
+    settle()
+    return activity
+}
+
+/** Runs the main looper while the background work (Schedulers.io, the timers) posts its results. */
+fun settle(millis: Long = 400) {
+    val end = System.currentTimeMillis() + millis
+    do {
+        shadowOf(Looper.getMainLooper()).idle()
+        Thread.sleep(10)
+    } while (System.currentTimeMillis() < end)
+}
+
+/** The toolbar titles and texts of the visible views under [view], in layout order. */
+fun describe(view: View): List<String> = when {
+    !view.isShown -> emptyList()
+    view is Toolbar -> listOf("Toolbar: ${view.title}") + children(view).flatMap(::describe)
+    view is TextView -> if (view.text.isNullOrEmpty()) emptyList() else listOf(view.text.toString())
+    view is ViewGroup -> children(view).flatMap(::describe)
+    else -> emptyList()
+}
+
+private fun children(group: ViewGroup) = (0 until group.childCount).map { group.getChildAt(it) }
