@@ -13,6 +13,7 @@ import android.view.View
 import java.text.SimpleDateFormat
 import java.util.Date
 import kotlin.math.abs
+import pl.melmeno.progressapp.common.toDateString
 
 const val NO_LIMITS = -1L
 
@@ -46,11 +47,8 @@ private val GROUP_SPANS = listOf(
 )
 
 /**
- * Same pattern as common/DateUtils, so the chart's dates read like the rest of the app; the hour
- * pattern is for spans shorter than a day.
+ * Labels of spans shorter than a day; longer spans show dates as common/DateUtils formats them.
  */
-@SuppressLint("SimpleDateFormat")
-private val dateFormat = SimpleDateFormat("dd.MM")
 @SuppressLint("SimpleDateFormat")
 private val hourFormat = SimpleDateFormat("HH:mm")
 
@@ -235,7 +233,7 @@ private fun periodMode(span: Long): Int =
     if (span < GROUP_BY_DAY) PERIOD_MODE_HOUR else PERIOD_MODE_DATE
 
 private fun periodLabel(date: Long, mode: Int): String =
-    (if (mode == PERIOD_MODE_HOUR) hourFormat else dateFormat).format(Date(date))
+    if (mode == PERIOD_MODE_HOUR) hourFormat.format(Date(date)) else date.toDateString()
 
 /**
  * Sums the entries in range per period. The shown range runs from the from date (or the earliest
