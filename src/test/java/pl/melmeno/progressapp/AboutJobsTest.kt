@@ -12,11 +12,9 @@ import android.support.v7.widget.Toolbar
 import android.view.MotionEvent
 import android.view.View
 import android.widget.ImageView
-import android.widget.TextView
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -119,9 +117,9 @@ class AboutJobsTest {
         return ShadowDialog.getLatestDialog().also { assertTrue(it is SupportDialog && it.isShowing) }
     }
 
-    private fun snack(root: View): String {
+    private fun snack(root: View): String? {
         settle()
-        return root.findViewById<TextView>(android.support.design.R.id.snackbar_text).also { assertNotNull(it) }.text.toString()
+        return snackbar(root)
     }
 
     private fun tap(view: View) = listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)

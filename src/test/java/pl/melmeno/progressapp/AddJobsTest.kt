@@ -10,17 +10,13 @@ import android.view.View
 import android.widget.EditText
 import android.widget.NumberPicker
 import android.widget.Spinner
-import android.widget.TextView
 import com.flask.colorpicker.ColorPickerView
-import io.reactivex.Single
-import io.reactivex.schedulers.Schedulers
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.KoinContextHandler
 import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -29,7 +25,6 @@ import org.robolectric.shadows.ShadowAlertDialog
 import pl.melmeno.progressapp.add.AddActivity
 import pl.melmeno.progressapp.add.progress.AddProgressFragment
 import pl.melmeno.progressapp.add.web.AddWebFragment
-import pl.melmeno.progressapp.data.Repository
 import pl.melmeno.progressapp.data.model.db.Progress
 
 @RunWith(RobolectricTestRunner::class)
@@ -38,8 +33,6 @@ class AddJobsTest {
     @After
     fun tearDown() = stopKoin()
 
-    private val repo get() = KoinContextHandler.get().get<Repository>()
-    private fun <T> Single<T>.load(): T = subscribeOn(Schedulers.io()).blockingGet()
 
     private fun opened(from: Activity): AddActivity =
         Robolectric.buildActivity(AddActivity::class.java, shadowOf(from).nextStartedActivity).setup().get()
@@ -51,7 +44,7 @@ class AddJobsTest {
     }
 
     private fun openWeb(main: Activity = launch()): AddActivity {
-        listOf("A", "B").forEach { repo.insertProgress(Progress(it, 5, 0, 0, 0, 0)).load() }
+        listOf("A", "B").forEach { repository.insertProgress(Progress(it, 5, 0, 0, 0, 0)).io() }
         main.findViewById<NavigationView>(R.id.navigationView).menu.performIdentifierAction(R.id.webChartScreenItem, 0)
         settle()
         return openAdd(main)
@@ -68,7 +61,7 @@ class AddJobsTest {
         listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach { to(MotionEvent.obtain(0, 0, it, x, y, 0)) }
             .also { settle() }
 
-    private fun snack(a: Activity) = a.findViewById<TextView>(android.support.design.R.id.snackbar_text)?.text.toString()
+    private fun snack(a: Activity) = snackbar(a.window.decorView)
     private fun dialog() = ShadowAlertDialog.getLatestAlertDialog()
     private fun asked() = dialog().isShowing && shadowOf(dialog()).message == "Discard your changes?"
     private fun answer(button: Int) = dialog().getButton(button).performClick().also { settle() }
@@ -93,7 +86,7 @@ class AddJobsTest {
         answer(BUTTON_POSITIVE)
         add.click(R.id.addButton)
         assertTrue(add.isFinishing)
-        val saved = repo.getProgressCounts().load().single { it.name == "Pages" }
+        val saved = repository.getProgressCounts().io().single { it.name == "Pages" }
         assertEquals(listOf(1, chosen, 0xFFFFE0B2.toInt(), 1),
             listOf(saved.maxValue, saved.color, saved.backgroundColor, saved.style))
     }
@@ -111,7 +104,7 @@ class AddJobsTest {
         edit.click(R.id.addButton)
         assertTrue(edit.isFinishing)
         assertEquals(listOf(listOf<Any?>(1, "Books", 0xFF4DB6AC.toInt(), 6)),
-            repo.getProgressCounts().load().map { listOf(it.id, it.name, it.color, it.count) })
+            repository.getProgressCounts().io().map { listOf(it.id, it.name, it.color, it.count) })
     }
 
     /** Job 11: back closes an untouched form at once; after an edit it asks first, and OK closes. */
@@ -139,7 +132,7 @@ class AddJobsTest {
         assertFalse(web.isFinishing)
         settle(1500)
         assertTrue(web.isFinishing)
-        val stored = repo.getWebProgresses().load().single()
+        val stored = repository.getWebProgresses().io().single()
         assertEquals("Year", stored.name)
         assertEquals(setOf("Books read", "A", "B"), stored.progresses!!.map { it.name }.toSet())
     }
@@ -152,7 +145,7 @@ class AddJobsTest {
         web.click(R.id.addButton)
         assertEquals("Choose at least three progresses", snack(web))
         assertFalse(web.isFinishing)
-        assertTrue(repo.getWebProgresses().load().isEmpty())
+        assertTrue(repository.getWebProgresses().io().isEmpty())
     }
 
     /** Edited check: a tap above an untouched sheet closes it; a picked colour or a toggled row asks first, and cancel stays. */

@@ -7,9 +7,6 @@ import android.support.v7.widget.RecyclerView
 import android.view.MotionEvent
 import android.view.View
 import android.view.View.MeasureSpec
-import android.widget.TextView
-import io.reactivex.Single
-import io.reactivex.schedulers.Schedulers
 import kotlinx.android.synthetic.main.activity_details.*
 import kotlinx.android.synthetic.main.recycler_item_progress.view.*
 import org.junit.After
@@ -17,14 +14,12 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.KoinContextHandler
 import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import pl.melmeno.chartview.view.PeriodicChartView
-import pl.melmeno.progressapp.data.Repository
 import pl.melmeno.progressapp.data.model.db.Entry
 import pl.melmeno.progressapp.data.model.db.Progress
 import pl.melmeno.progressapp.data.model.db.WebEntity
@@ -41,9 +36,7 @@ class PlainJobsTest {
     @After
     fun tearDown() = stopKoin()
 
-    private val repo get() = KoinContextHandler.get().get<Repository>()
-    private fun <T> Single<T>.get(): T = subscribeOn(Schedulers.io()).blockingGet()
-    private fun stored() = repo.getEntries(1).get().sumOf { it.count }
+    private fun stored() = repository.getEntries(1).io().sumOf { it.count }
 
     private fun await(done: () -> Boolean) { settle(); repeat(25) { if (!done()) settle(200) } }
     private fun start() = launch().also { a -> await { rows(a).isNotEmpty() && count(a) == "6/10" } }
@@ -83,8 +76,8 @@ class PlainJobsTest {
     @Test
     fun progressListShowsEveryProgress() {
         start()
-        val id = repo.insertProgress(Progress("Runs", 5, 0xFF00FF00.toInt(), 0xFF0000FF.toInt(), 3, 0)).get().toInt()
-        repo.insertEntry(Entry(2, 0, id)).get()
+        val id = repository.insertProgress(Progress("Runs", 5, 0xFF00FF00.toInt(), 0xFF0000FF.toInt(), 3, 0)).io().toInt()
+        repository.insertEntry(Entry(2, 0, id)).io()
         val rows = rows(start())
         assertEquals(listOf("Books read 6/10", "Runs 2/5"), rows.map { "${it.nameTextView.text} ${it.countTextView.text}" })
         with(rows[1].itemProgressBar) {
@@ -107,30 +100,30 @@ class PlainJobsTest {
         tap(a, R.id.addProgressButton, "7/10")
         tap(a, R.id.addProgressButton, "8/10")
         tap(a, R.id.minusProgressButton, "7/10")
-        assertEquals(listOf(1, 2), repo.getEntries(1).get().map { it.id })
+        assertEquals(listOf(1, 2), repository.getEntries(1).io().map { it.id })
     }
 
     /** Delete asks first: no keeps the progress, yes removes it, its entries and web links. */
     @Test
     fun deleteAsksAndRemovesTheProgress() {
         val a = start()
-        repo.insertWebEntities(listOf(WebEntity(1, repo.insertWebProgress(WebProgress("Web", 0)).get()))).get()
+        repository.insertWebEntities(listOf(WebEntity(1, repository.insertWebProgress(WebProgress("Web", 0)).io()))).io()
         tap(a, R.id.deleteButton)
         answer(a, AlertDialog.BUTTON_NEGATIVE)
         assertEquals("6/10", count(a))
         tap(a, R.id.deleteButton)
         answer(a, AlertDialog.BUTTON_POSITIVE)
         await { rows(a).isEmpty() }
-        assertEquals(List(4) { 0 }, listOf(rows(a), repo.getProgressCounts().get(), repo.getEntries(1).get(), repo.getWebProgresses().get()).map { it.size })
+        assertEquals(List(4) { 0 }, listOf(rows(a), repository.getProgressCounts().io(), repository.getEntries(1).io(), repository.getWebProgresses().io()).map { it.size })
     }
 
     /** A row tap or Details opens the charts; dragging the left pin narrows both and sets the labels. */
     @Test
     fun detailsShowChartsAndDateRange() {
         val a = start()
-        val now = repo.getEntries(1).get().single().date
-        repo.insertEntry(Entry(1, now - 2 * DAY, 1)).get()
-        repo.insertEntry(Entry(2, now - DAY, 1)).get()
+        val now = repository.getEntries(1).io().single().date
+        repository.insertEntry(Entry(1, now - 2 * DAY, 1)).io()
+        repository.insertEntry(Entry(2, now - DAY, 1)).io()
         tap(a, R.id.detailsButton)
         rows(a)[0].performClick()
         val intents = List(2) { shadowOf(a).nextStartedActivity }
@@ -168,8 +161,7 @@ class PlainJobsTest {
         start()
         val a = start()
         tap(a, R.id.minusProgressButton)
-        val snackbar = a.window.decorView.findViewById<TextView>(android.support.design.R.id.snackbar_text)
-        assertEquals(a.getString(R.string.no_entries), snackbar?.text.toString())
+        assertEquals(a.getString(R.string.no_entries), snackbar(a.window.decorView))
         tap(a, R.id.addProgressButton, "7/10")
         tap(a, R.id.minusProgressButton, "6/10")
         tap(a, R.id.minusProgressButton, "6/10")

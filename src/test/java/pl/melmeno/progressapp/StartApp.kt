@@ -7,14 +7,18 @@ import android.support.v7.widget.Toolbar
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import io.reactivex.Single
+import io.reactivex.schedulers.Schedulers
 import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.core.context.KoinContextHandler
 import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import pl.melmeno.progressapp.data.Repository
 
 /**
  * The app's start: Android's way of opening the launcher activity, with Robolectric as the host.
@@ -65,5 +69,14 @@ fun describe(view: View): List<String> = when {
     view is ViewGroup -> children(view).flatMap(::describe)
     else -> emptyList()
 }
+
+/** The app's own Repository, as Koin's module builds it. */
+val repository: Repository get() = KoinContextHandler.get().get()
+
+/** Runs a Repository call off the main thread, where Room allows it, and waits for its result. */
+fun <T> Single<T>.io(): T = subscribeOn(Schedulers.io()).blockingGet()
+
+/** The snackbar message shown under [view], if any. */
+fun snackbar(view: View): String? = view.findViewById<TextView>(android.support.design.R.id.snackbar_text)?.text?.toString()
 
 private fun children(group: ViewGroup) = (0 until group.childCount).map { group.getChildAt(it) }

@@ -10,20 +10,15 @@ import android.support.v4.view.ViewPager
 import android.support.v7.app.AlertDialog
 import android.support.v7.widget.Toolbar
 import android.view.View
-import android.widget.TextView
 import android.widget.ViewFlipper
-import io.reactivex.Single
-import io.reactivex.schedulers.Schedulers
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.KoinContextHandler
 import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 import pl.jakubneukirch.webchart.WebChartView
-import pl.melmeno.progressapp.data.Repository
 import pl.melmeno.progressapp.data.model.db.Entry
 import pl.melmeno.progressapp.data.model.db.Progress
 import pl.melmeno.progressapp.data.model.db.WebEntity
@@ -36,7 +31,6 @@ class WebJobsTest {
     fun tearDown() = stopKoin()
 
     private val main = launch()
-    private val repository = KoinContextHandler.get().get<Repository>()
 
     /** Job 13: a page per web progress, the title follows the page, the chart is drawn in its colour. */
     @Test
@@ -62,7 +56,7 @@ class WebJobsTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         settle()
         assertEquals(text(R.string.web_progress_removed),
-            main.window.decorView.findViewById<TextView>(android.support.design.R.id.snackbar_text).text.toString())
+            snackbar(main.window.decorView))
         assertEquals(emptyList<Any>(), repository.getWebProgresses().io())
         assertEquals(1, main.findViewById<ViewFlipper>(R.id.webFlipper).displayedChild)
         assertEquals(View.GONE, main.findViewById<Toolbar>(R.id.webProgressToolbar).visibility)
@@ -78,7 +72,6 @@ class WebJobsTest {
         assertEquals(listOf("Trio"), titles())
     }
 
-    private fun <T> Single<T>.io(): T = subscribeOn(Schedulers.io()).blockingGet()
 
     private fun text(id: Int) = main.getString(id)
 
