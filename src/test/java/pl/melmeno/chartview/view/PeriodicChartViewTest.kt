@@ -2,31 +2,23 @@ package pl.melmeno.chartview.view
 
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import java.util.TimeZone
+import java.text.SimpleDateFormat
+import java.util.Date
 
 private const val HOUR = 3_600_000L
 private const val DAY = 86_400_000L
-private const val T0 = 1_600_084_800_000L // 14.09.2020 12:00 UTC
+private const val T0 = 1_600_084_800_000L // 14.09.2020 12:00 UTC, the same date from UTC-11 to UTC+11
 
 @RunWith(RobolectricTestRunner::class)
 class PeriodicChartViewTest {
 
-    private val zone = TimeZone.getDefault()
-
-    @Before
-    fun utc() = TimeZone.setDefault(TimeZone.getTimeZone("UTC"))
-
     @After
-    fun tearDown() {
-        TimeZone.setDefault(zone)
-        stopKoin()
-    }
+    fun tearDown() = stopKoin()
 
     private fun chart(vararg entries: Pair<Long, Int>) = PeriodicChartView(RuntimeEnvironment.getApplication())
         .apply { setEntries(entries.map { Entry(it.second, it.first) }) }
@@ -41,7 +33,7 @@ class PeriodicChartViewTest {
         assertEquals(listOf("14.09", "15.09", "16.09", "17.09"), days.map { it.label })
         val hours = chart(T0 to 1, T0 + 12 * HOUR to 2).chartPoints()
         assertEquals(listOf(1) + List(11) { 0 } + 2, hours.map { it.value })
-        assertEquals(listOf("12:00", "13:00", "00:00"), listOf(hours[0], hours[1], hours[12]).map { it.label })
+        assertEquals(List(13) { SimpleDateFormat("HH:mm").format(Date(T0 + it * HOUR)) }, hours.map { it.label })
         assertEquals(listOf(2), chart(T0 to 1, T0 + 14 * HOUR to 1).values())
         assertEquals(emptyList<Int>(), chart().values())
     }
