@@ -107,12 +107,15 @@ class AddJobsTest {
             repository.getProgressCounts().io().map { listOf(it.id, it.name, it.color, it.count) })
     }
 
-    /** Job 11: back closes an untouched form at once; after an edit it asks first, and OK closes. */
+    /** Job 11: back closes an untouched Add or Edit form at once; after an edit it asks first, and OK closes. */
     @Test
     fun leaveForm() {
         val main = launch()
         val untouched = openAdd(main).apply { onBackPressed() }
         assertTrue(untouched.isFinishing)
+        main.findViewById<RecyclerView>(R.id.recyclerView).getChildAt(0).findViewById<View>(R.id.editButton).performClick()
+        val untouchedEdit = opened(main).apply { settle(); onBackPressed() }
+        assertTrue(untouchedEdit.isFinishing)
         val edited = openAdd(main).apply { type(R.id.nameEditText, "x"); onBackPressed() }
         assertTrue(asked())
         assertFalse(edited.isFinishing)

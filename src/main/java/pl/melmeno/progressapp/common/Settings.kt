@@ -23,12 +23,14 @@ class Settings(private val prefs: SharedPreferences) {
         }
 
     /**
-     * Until first written, each read returns the current time, so the elapsed time since it was
-     * shown stays zero.
+     * The first read stores the current time, so the interval counts from then.
      */
     var supportDialogLastShown: Long
         // Returns time of last time, when support dialog was shown.
-        get() = prefs.getLong(KEY_DIALOG_LAST_SHOWN, System.currentTimeMillis())
+        get() {
+            if (!prefs.contains(KEY_DIALOG_LAST_SHOWN)) supportDialogLastShown = System.currentTimeMillis()
+            return prefs.getLong(KEY_DIALOG_LAST_SHOWN, 0)
+        }
         set(value) {
             prefs.edit().putLong(KEY_DIALOG_LAST_SHOWN, value).apply()
         }

@@ -91,7 +91,6 @@ class AddProgressFragment : BaseFragment<AddProgressViewModel>(), AddConnector {
 
         viewModel.progress.observe(this, Observer {
             it?.let {
-                // setText fires the TextWatcher, so loading a stored progress also sets _isEdited.
                 view!!.findViewById<EditText>(R.id.nameEditText).setText(it.name)
                 color = it.color
                 secondaryColor = it.backgroundColor
@@ -102,6 +101,8 @@ class AddProgressFragment : BaseFragment<AddProgressViewModel>(), AddConnector {
                     .firstOrNull { index -> styleSpinner.adapter.getItem(index) == it.style }
                 // A style missing from the adapter is passed through as a position.
                 styleSpinner.setSelection(position ?: it.style)
+                // Filling the form with the stored progress is not an edit.
+                _isEdited = false
             }
         })
 
