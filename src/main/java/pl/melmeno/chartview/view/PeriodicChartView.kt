@@ -194,14 +194,11 @@ class PeriodicChartView : View {
             val x = pointX(index, points.size)
             val y = frame.bottom - (point.value - minValue) * frame.height() / valueRange
             if (index == 0) progressPath.moveTo(x, y) else progressPath.lineTo(x, y)
+            // A path of one point draws nothing, so a single point is drawn as a dot.
+            if (points.size == 1) canvas.drawPoint(x, y, progressPaint)
             canvas.drawText(point.label, x, labelY, labelTextPaint)
         }
-        if (points.size == 1) {
-            val y = frame.bottom - (points[0].value - minValue) * frame.height() / valueRange
-            canvas.drawPoint(pointX(0, 1), y, progressPaint)
-        } else {
-            canvas.drawPath(progressPath, progressPaint)
-        }
+        if (points.size > 1) canvas.drawPath(progressPath, progressPaint)
     }
 
     /**
