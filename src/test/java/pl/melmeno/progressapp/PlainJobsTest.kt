@@ -2,6 +2,7 @@ package pl.melmeno.progressapp
 
 import android.app.Activity
 import android.graphics.Paint
+import android.graphics.drawable.Drawable
 import android.support.v7.app.AlertDialog
 import android.support.v7.widget.RecyclerView
 import android.view.MotionEvent
@@ -25,6 +26,7 @@ import pl.melmeno.progressapp.data.model.db.Progress
 import pl.melmeno.progressapp.data.model.db.WebEntity
 import pl.melmeno.progressapp.data.model.db.WebProgress
 import pl.melmeno.progressapp.details.DetailsActivity
+import pl.melmeno.progressapp.view.PrettyProgressBar
 import java.text.SimpleDateFormat
 import java.util.Date
 
@@ -83,6 +85,14 @@ class PlainJobsTest {
         with(rows[1].itemProgressBar) {
             assertEquals(listOf(0xFF00FF00.toInt(), 0xFF0000FF.toInt(), 3, 2, 5), listOf(color, progressBackgroundColor, style, progress, max))
         }
+    }
+
+    /** With side padding the bar fills the width between it: half of it at half, up to the right padding when full. */
+    @Test
+    fun barFillsThePaddedWidth() {
+        val bar = PrettyProgressBar(launch()).apply { setPadding(20, 0, 20, 0); max = 10; layout(0, 0, 200, 40) }
+        val band = PrettyProgressBar::class.java.getDeclaredField("drawable").apply { isAccessible = true }
+        assertEquals(listOf(100, 180), listOf(5, 10).map { bar.progress = it; (band.get(bar) as Drawable).bounds.right })
     }
 
     /** "+" stores an entry of 1 and the row shows the new count. */

@@ -18,6 +18,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import pl.melmeno.progressapp.data.Repository
 
 /**
@@ -41,15 +42,18 @@ class StartApp {
 }
 
 /** Starts the activity that the manifest names for ACTION_MAIN and CATEGORY_LAUNCHER, with the manifest's App. */
-fun launch(): Activity {
+fun launch(): Activity = launcher().get()
+
+/** [launch]'s controller, for the tests that pause or recreate the activity. */
+fun launcher(): ActivityController<out Activity> {
     val app = RuntimeEnvironment.getApplication()
     val main = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)
     val info = app.packageManager.queryIntentActivities(main, 0).single().activityInfo
     @Suppress("UNCHECKED_CAST")
     val type = Class.forName(info.name) as Class<out Activity>
-    val activity = Robolectric.buildActivity(type, main.setClassName(app, info.name)).setup().get()
+    val controller = Robolectric.buildActivity(type, main.setClassName(app, info.name)).setup()
     settle()
-    return activity
+    return controller
 }
 
 /** Runs the main looper while the background work (Schedulers.io, the timers) posts its results. */

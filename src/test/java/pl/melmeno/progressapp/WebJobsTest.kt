@@ -30,7 +30,8 @@ class WebJobsTest {
     @After
     fun tearDown() = stopKoin()
 
-    private val main = launch()
+    private val launched = launcher()
+    private val main = launched.get()
 
     /** Job 13: a page per web progress, the title follows the page, the chart is drawn in its colour. */
     @Test
@@ -60,6 +61,18 @@ class WebJobsTest {
         assertEquals(emptyList<Any>(), repository.getWebProgresses().io())
         assertEquals(1, main.findViewById<ViewFlipper>(R.id.webFlipper).displayedChild)
         assertEquals(View.GONE, main.findViewById<Toolbar>(R.id.webProgressToolbar).visibility)
+    }
+
+    /** A resume reloads the pages; the title still names the page shown. */
+    @Test
+    fun titleStaysWithTheShownPageOnResume() {
+        web("Body", Color.RED, progress("Run", 4, 1), progress("Read", 4, 3), progress("Swim", 2, 2))
+        web("Mind", Color.BLUE, progress("Chess", 5, 0), progress("Piano", 5, 5), progress("Poems", 5, 1))
+        openWebScreen()
+        pager().currentItem = 1
+        launched.pause().resume()
+        settle()
+        assertEquals("Mind", main.findViewById<Toolbar>(R.id.webProgressToolbar).title)
     }
 
     /** Only web progresses linking more than two progresses get a page. */

@@ -59,13 +59,13 @@ class Repository(private val progressDao: ProgressDao,
             progressDao.getProgress(progressId)
 
     /**
-     * If deleting the progress throws, its entries are not deleted and the Completable ends with
-     * that error.
+     * The entries go first, as their foreign key needs. If deleting them throws, the progress is
+     * not deleted and the Completable ends with that error.
      */
     fun deleteProgress(progressId: Int): Completable =
             Completable.fromAction {
-                progressDao.deleteProgress(progressId)
                 entryDao.deleteEntries(progressId)
+                progressDao.deleteProgress(progressId)
             }
 
     fun getWebProgresses(): Single<List<WebProgressEntity>> =

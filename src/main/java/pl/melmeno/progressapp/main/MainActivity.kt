@@ -51,13 +51,13 @@ class MainActivity : BaseActivity<MainViewModel>() {
     }
 
     /**
-     * Derived from fragment visibility. A fragment that has not been added reports not visible, so
-     * before the first transaction this is NONE.
+     * Derived from the fragment in the container, which after a recreation is the restored one.
+     * Before the first transaction this is NONE.
      */
     private val currentScreen: Screen
-        get() = when {
-            plainFragment.isVisible -> Screen.PLAIN
-            webParentFragment.isVisible -> Screen.WEB
+        get() = when (supportFragmentManager.findFragmentById(R.id.fragmentContainer)) {
+            is PlainFragment -> Screen.PLAIN
+            is WebParentFragment -> Screen.WEB
             else -> Screen.NONE
 
         }

@@ -133,6 +133,9 @@ class PlainViewModel(private val repository: Repository, private val settings: S
         disposables += repository.insertEntry(entry)
             .standardWatch()
             .subscribeBy(
+                onError = {
+                    message = getString(R.string.error)
+                },
                 onSuccess = {
                     lastEntries[entry.progressId]?.push(it)
                     loadData()

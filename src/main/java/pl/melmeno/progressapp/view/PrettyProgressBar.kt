@@ -148,10 +148,10 @@ class PrettyProgressBar : View {
     private fun invalidateRect() {
         rect.left = paddingLeft
         rect.top = paddingTop
-        // Example: width 200, paddingLeft 0, progress 30, max 100 gives round(200 * 0.3) = 60.
-        // With max 0, a nonzero progress rounds to Int.MAX_VALUE and zero progress to 0.
-        rect.right = Math.round((width + paddingLeft) * (progress / max.toFloat()))
-        rect.bottom = height + paddingTop
+        // Example: width 200, paddings 0, progress 30, max 100 gives round(200 * 0.3) = 60.
+        // With max 0, a nonzero progress's band rounds to Int.MAX_VALUE and zero progress to 0.
+        rect.right = paddingLeft + Math.round((width - paddingLeft - paddingRight) * (progress / max.toFloat()))
+        rect.bottom = height - paddingBottom
         drawable.bounds = rect
 
         fullRect = Rect(

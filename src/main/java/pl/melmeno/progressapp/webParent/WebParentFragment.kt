@@ -84,8 +84,8 @@ class WebParentFragment : BaseFragment<WebParentViewModel>() {
                 requireView().findViewById<ViewFlipper>(R.id.webFlipper).displayedChild = 0
                 val toolbar = requireView().findViewById<Toolbar>(R.id.webProgressToolbar)
                 toolbar.visibility = TOOLBAR_VISIBLE
-                // Every data update resets the title to the first page.
-                toolbar.pageTitle = 0
+                // The pager keeps its page across data updates, so the title follows it.
+                toolbar.pageTitle = requireView().findViewById<ViewPager>(R.id.webViewPager).currentItem
             } else {
                 val toolbar = requireView().findViewById<Toolbar>(R.id.webProgressToolbar)
                 toolbar.visibility = TOOLBAR_HIDDEN

@@ -10,7 +10,7 @@ import android.arch.persistence.room.PrimaryKey
  */
 @Entity(tableName = "entry", foreignKeys = [(ForeignKey(
                         childColumns = ["progressId"],
-                        entity = ProgressCount::class,
+                        entity = Progress::class,
                         parentColumns = ["id"] ))],
         indices = [])
 data class Entry(
