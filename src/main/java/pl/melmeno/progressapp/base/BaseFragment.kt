@@ -14,7 +14,7 @@ abstract class BaseFragment<T : BaseViewModel> : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        viewModel.showMessage.observe(this, Observer {
+        viewModel.showMessage.observe(viewLifecycleOwner, Observer {
             if (it != null) {
                 showSnackBar(it)
                 // Reset for the same reason as in BaseActivity, so a redelivered message is not

@@ -13,7 +13,6 @@ import pl.melmeno.progressapp.data.Repository
 import pl.melmeno.progressapp.data.ResourceProvider
 import pl.melmeno.progressapp.data.model.db.Entry
 import pl.melmeno.progressapp.data.model.db.Progress
-import timber.log.Timber
 
 class DetailsViewModel(resourceProvider: ResourceProvider, private val repository: Repository) :
     BaseViewModel(resourceProvider) {
@@ -46,7 +45,7 @@ class DetailsViewModel(resourceProvider: ResourceProvider, private val repositor
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeBy(
-                onError = { Timber.e(it) },
+                onError = { message = getString(R.string.error) },
                 onSuccess = {
                     _progress.value = it
                     loadEntries(progressId)

@@ -35,6 +35,6 @@ abstract class BaseDrawable(protected val resources: Resources, @StyleRes protec
     }
 
     override fun getOpacity(): Int {
-        return PixelFormat.TRANSPARENT
+        return PixelFormat.TRANSLUCENT
     }
 }

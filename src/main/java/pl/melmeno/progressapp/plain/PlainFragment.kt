@@ -35,7 +35,7 @@ class PlainFragment : BaseFragment<PlainViewModel>() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Null values are skipped, so the adapter keeps showing its last list.
-        viewModel.progresses.observe(this, Observer<List<ProgressCount>> { if (it != null) adapter.list = it })
+        viewModel.progresses.observe(viewLifecycleOwner, Observer<List<ProgressCount>> { if (it != null) adapter.list = it })
         setup()
     }
 

@@ -88,7 +88,7 @@ class WebFragment : BaseFragment<WebViewModel>() {
     }
 
     private fun subscribeToShouldClose() {
-        viewModel.shouldClose.observe(this, Observer {
+        viewModel.shouldClose.observe(viewLifecycleOwner, Observer {
             // Comparing with true also treats a null value as "stay open".
             if (it == true) {
                 (parentFragment as WebParentFragment?)?.refresh()
@@ -97,7 +97,7 @@ class WebFragment : BaseFragment<WebViewModel>() {
     }
 
     private fun subscribeToWebProgress() {
-        viewModel.webProgressEntity.observe(this, Observer {
+        viewModel.webProgressEntity.observe(viewLifecycleOwner, Observer {
             if (it != null) {
                 view!!.findViewById<WebChartView>(R.id.webChart)
                     .setPoints(it.progresses!!.map { it.toPoint() })

@@ -41,7 +41,7 @@ class WebViewModel(resourceProvider: ResourceProvider, private val repository: R
         disposables += repository.getWebProgress(webProgressId)
                 .standardWatch()
                 .subscribeBy(
-                        onError = { Timber.e(it) },
+                        onError = { message = getString(R.string.error) },
                         onSuccess = {
                             Timber.d(it.toString())
                             _webProgressEntities.value = it

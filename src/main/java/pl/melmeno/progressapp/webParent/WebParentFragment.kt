@@ -74,7 +74,7 @@ class WebParentFragment : BaseFragment<WebParentViewModel>() {
     }
 
     private fun subscribeToWebProgresses() {
-        viewModel.webProgresses.observe(this, Observer {
+        viewModel.webProgresses.observe(viewLifecycleOwner, Observer {
             val webProgresses = it ?: emptyList()
             pagerAdapter.webProgresses = webProgresses
 

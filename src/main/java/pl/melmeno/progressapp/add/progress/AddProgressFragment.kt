@@ -84,7 +84,11 @@ class AddProgressFragment : BaseFragment<AddProgressViewModel>(), AddConnector {
         viewModel.saved.observe(this, Observer {
             // A null result counts as a failure, the same as false.
             when (it == true) {
-                true -> activity?.onBackPressed()
+                true -> {
+                    // Cleared on save, so the form closes at once.
+                    _isEdited = false
+                    activity?.onBackPressed()
+                }
                 else -> showSnackBar(getString(R.string.error))
             }
         })
@@ -111,8 +115,6 @@ class AddProgressFragment : BaseFragment<AddProgressViewModel>(), AddConnector {
 
     private fun setupListeners() {
         view!!.findViewById<Chip>(R.id.addButton).setOnClickListener {
-            // Cleared on save so isEdited() reports false once the add button is pressed.
-            _isEdited = false
             // The style cast holds because StyleSpinnerAdapter items are Int values.
             viewModel.addProgress(
                 view!!.findViewById<EditText>(R.id.nameEditText).text.toString(),
@@ -139,7 +141,7 @@ class AddProgressFragment : BaseFragment<AddProgressViewModel>(), AddConnector {
     }
 
     private fun setupViews() {
-        color = ContextCompat.getColor(activity!!, R.color.blue)
+        color = ContextCompat.getColor(activity!!, R.color.defaultProgressPrimaryColor)
 
         view!!.findViewById<NumberPicker>(R.id.maxNumberPicker).apply {
             // Range is 1 to Int.MAX_VALUE with no wrapping, so scrolling down stops at 1 instead

@@ -17,12 +17,13 @@ class StyleSpinnerAdapter : BaseAdapter() {
     private val styles = listOf(7, 0, 1, 2, 3, 4)
 
     override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
-        // The style is applied only when inflating; a passed convertView is returned unchanged.
+        // A passed convertView is reused, with this position's style applied.
         if (convertView == null) {
             val view = LayoutInflater.from(parent.context).inflate(resource, parent, false)
             view.findViewById<PrettyProgressBar>(R.id.spinnerProgress).style = getItem(position)
             return view
         }
+        convertView.findViewById<PrettyProgressBar>(R.id.spinnerProgress).style = getItem(position)
         return convertView
     }
 

@@ -73,8 +73,6 @@ class AddWebFragment : BaseFragment<AddWebViewModel>(), AddConnector {
 	private fun setupListeners() {
 		with(view!!) {
 			findViewById<Chip>(R.id.addButton).setOnClickListener {
-				// Cleared before saving, so the form counts as unedited once submitted.
-				_isEdited = false
 				viewModel.addWebProgress(
 					findViewById<EditText>(R.id.webNameEditText).text.toString(),
 					color,
@@ -109,8 +107,11 @@ class AddWebFragment : BaseFragment<AddWebViewModel>(), AddConnector {
 	private fun subscribeToClose() {
 		viewModel.shouldClose.observe(this, Observer {
 			// The value may be null, so only an explicit true closes the screen.
-			if (it == true)
+			if (it == true) {
+				// Saved, so the form counts as unedited and closes at once.
+				_isEdited = false
 				activity?.onBackPressed()
+			}
 		})
 	}
 
