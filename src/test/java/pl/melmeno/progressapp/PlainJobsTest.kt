@@ -18,6 +18,7 @@ import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import pl.melmeno.chartview.view.PeriodicChartView
@@ -90,7 +91,7 @@ class PlainJobsTest {
     /** With side padding the bar fills the width between it: half of it at half, up to the right padding when full. */
     @Test
     fun barFillsThePaddedWidth() {
-        val bar = PrettyProgressBar(launch()).apply { setPadding(20, 0, 20, 0); max = 10; layout(0, 0, 200, 40) }
+        val bar = PrettyProgressBar(RuntimeEnvironment.getApplication()).apply { setPadding(20, 0, 20, 0); max = 10; layout(0, 0, 200, 40) }
         val band = PrettyProgressBar::class.java.getDeclaredField("drawable").apply { isAccessible = true }
         assertEquals(listOf(100, 180), listOf(5, 10).map { bar.progress = it; (band.get(bar) as Drawable).bounds.right })
     }
