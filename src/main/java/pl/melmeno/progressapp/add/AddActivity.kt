@@ -1,5 +1,3 @@
-@file:JvmName("AddActivityKt")
-
 package pl.melmeno.progressapp.add
 
 import android.app.AlertDialog
@@ -19,6 +17,12 @@ import pl.melmeno.progressapp.add.progress.AddProgressFragment
 import pl.melmeno.progressapp.add.web.AddWebFragment
 import pl.melmeno.progressapp.base.BaseActivity
 import pl.melmeno.progressapp.main.MainActivity.Screen
+
+/**
+ * Extra keys shared by the intent builders and AddActivity.setupFragment.
+ */
+const val KEY_SCREEN = "screen"
+const val KEY_PROGRESS_ID = "progress_id"
 
 class AddActivity : BaseActivity<AddViewModel>() {
 

@@ -3,6 +3,16 @@ package pl.melmeno.progressapp.common
 import android.content.SharedPreferences
 import pl.melmeno.progressapp.main.MainActivity
 
+/**
+ * These strings are the stored preference keys; changing one leaves saved values under the old key
+ * unread.
+ */
+const val KEY_WAS_OPENED = "was_opened"
+const val KEY_LAST_OPENED = "last_opened"
+const val KEY_DIALOG_LAST_SHOWN = "last_shown"
+const val KEY_SHOULD_SHOW_DIALOG = "should_show_dialog"
+const val KEY_LAST_SCREEN = "last_screen"
+
 class Settings(private val prefs: SharedPreferences) {
     var wasOpened: Boolean
         // Returns true if app was opened before.

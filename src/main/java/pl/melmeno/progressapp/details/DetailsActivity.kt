@@ -15,6 +15,11 @@ import pl.melmeno.progressapp.base.BaseActivity
 import pl.melmeno.progressapp.common.isVisible
 import pl.melmeno.progressapp.common.toDateString
 
+/**
+ * Intent extra key for the progress id that DetailsActivity reads.
+ */
+const val KEY_PROGRESS_ID = "progress_id"
+
 class DetailsActivity : BaseActivity<DetailsViewModel>() {
     override val viewModel: DetailsViewModel by viewModel()
 
