@@ -47,7 +47,7 @@ class PrettyProgressBar : View {
             invalidateRect()
             redraw()
         }
-    var style: Int = 0
+    var style: Int = STYLE_WAVE
         set(value) {
             field = value
             redraw()
@@ -72,7 +72,7 @@ class PrettyProgressBar : View {
             redraw()
         }
 
-    var color: Int = 0xFFFF0000.toInt()
+    var color: Int = Color.RED
         set(value) {
             field = value
             // SRC_IN keeps only the mask's opaque pixels and paints them in this colour.
@@ -80,7 +80,7 @@ class PrettyProgressBar : View {
             redraw()
         }
 
-    var progressBackgroundColor: Int = 0xFFFFFFFF.toInt()
+    var progressBackgroundColor: Int = Color.WHITE
         set(value) {
             field = value
             drawable.progressBackgroundColor = value
@@ -134,13 +134,13 @@ class PrettyProgressBar : View {
     private fun setup(attrs: AttributeSet?) {
         // Get all parameters, specified in xml.
         val attributes: TypedArray = context.obtainStyledAttributes(attrs, R.styleable.PrettyProgressBar)
-        progress = attributes.getInt(3, 0)
+        progress = attributes.getInt(R.styleable.PrettyProgressBar_pbProgress, 0)
         // The default of 1 keeps the progress/max division in invalidateRect() finite.
-        max = attributes.getInt(2, 1)
-        color = attributes.getColor(1, 0xFFFF0000.toInt())
-        style = attributes.getInt(4, STYLE_WAVE)
+        max = attributes.getInt(R.styleable.PrettyProgressBar_pbMax, 1)
+        color = attributes.getColor(R.styleable.PrettyProgressBar_pbColor, Color.RED)
+        style = attributes.getInt(R.styleable.PrettyProgressBar_pbStyle, STYLE_WAVE)
         progressBackgroundColor =
-            attributes.getColor(0, 0xFFFFFFFF.toInt())
+            attributes.getColor(R.styleable.PrettyProgressBar_pbBackgroundColor, Color.WHITE)
         attributes.recycle()
     }
 
