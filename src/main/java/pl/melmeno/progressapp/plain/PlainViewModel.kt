@@ -13,6 +13,7 @@ import pl.melmeno.progressapp.data.model.db.Entry
 import pl.melmeno.progressapp.data.model.db.Progress
 import pl.melmeno.progressapp.data.model.db.ProgressCount
 import pl.melmeno.progressapp.main.MainActivity
+import pl.melmeno.progressapp.view.STYLE_PAINT
 import timber.log.Timber
 import java.util.Stack
 
@@ -41,7 +42,7 @@ class PlainViewModel(private val repository: Repository, private val settings: S
             10,
             getColor(R.color.primary),
             getColor(R.color.primaryDark),
-            1,
+            STYLE_PAINT,
             System.currentTimeMillis()
         ))
         // Targets progress id 1 and starts alongside addProgress, not after it.

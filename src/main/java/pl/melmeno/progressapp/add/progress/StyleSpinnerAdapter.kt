@@ -7,6 +7,12 @@ import android.widget.BaseAdapter
 
 import pl.melmeno.progressapp.R
 import pl.melmeno.progressapp.view.PrettyProgressBar
+import pl.melmeno.progressapp.view.STYLE_BUBBLES
+import pl.melmeno.progressapp.view.STYLE_GRADIENT
+import pl.melmeno.progressapp.view.STYLE_HIVE
+import pl.melmeno.progressapp.view.STYLE_PAINT
+import pl.melmeno.progressapp.view.STYLE_WAVE
+import pl.melmeno.progressapp.view.STYLE_ZIGZAG
 
 /**
  * Spinner items are style Int values, each previewed in a PrettyProgressBar.
@@ -14,7 +20,7 @@ import pl.melmeno.progressapp.view.PrettyProgressBar
 class StyleSpinnerAdapter : BaseAdapter() {
     private val resource = R.layout.style_spinner_item
     // Style values understood by PrettyProgressBar, in the order shown
-    private val styles = listOf(7, 0, 1, 2, 3, 4)
+    private val styles = listOf(STYLE_GRADIENT, STYLE_WAVE, STYLE_PAINT, STYLE_ZIGZAG, STYLE_HIVE, STYLE_BUBBLES)
 
     override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
         // A passed convertView is reused, with this position's style applied.

@@ -1,6 +1,7 @@
 package pl.melmeno.progressapp.add.web
 
 import android.arch.lifecycle.Observer
+import android.graphics.Color
 import android.os.Bundle
 import android.support.design.chip.Chip
 import android.support.v4.content.ContextCompat
@@ -29,7 +30,7 @@ class AddWebFragment : BaseFragment<AddWebViewModel>(), AddConnector {
 	 * The setter reads view!!, so color can only be assigned once the view exists, which is why it
 	 * is first set in setupScreen.
 	 */
-	private var color: Int = 0xFFFF0000.toInt()
+	private var color: Int = Color.RED
 		set(value) {
 			field = value
 			with(view!!.findViewById<ImageButton>(R.id.colorButton)) {
