@@ -13,8 +13,8 @@ class AboutViewModel(resourceProvider: ResourceProvider) : BaseViewModel(resourc
     /**
      * Read-only view of the list, so only this view model can change it.
      */
-    val contributors by lazy {
-        _contributors as LiveData<List<Contributor>>
+    val contributors: LiveData<List<Contributor>> by lazy {
+        _contributors
     }
 
     fun loadContributors() {

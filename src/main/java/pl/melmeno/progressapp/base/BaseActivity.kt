@@ -12,7 +12,7 @@ import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper
 abstract class BaseActivity<T : BaseViewModel> : AppCompatActivity() {
 
     protected open val snackBarRoot: View by lazy {
-        window.decorView.findViewById<View>(android.R.id.content) as View
+        window.decorView.findViewById<View>(android.R.id.content)
     }
 
     abstract val viewModel: T

@@ -14,10 +14,10 @@ private const val SHOW_DIALOG_DAYS_INTERVAL = 2
 class MainViewModel(resourceProvider: ResourceProvider, private val settings: Settings) : BaseViewModel(resourceProvider) {
 
     private val _shouldOpenSplashScreen = MutableLiveData<Boolean>()
-    val shouldOpenSplashScreen by lazy { _shouldOpenSplashScreen as LiveData<Boolean> }
+    val shouldOpenSplashScreen: LiveData<Boolean> by lazy { _shouldOpenSplashScreen }
 
     private val _shouldShowSupportDialog = MutableLiveData<Boolean>()
-    val shouldShowSupportDialog by lazy { _shouldShowSupportDialog as LiveData<Boolean> }
+    val shouldShowSupportDialog: LiveData<Boolean> by lazy { _shouldShowSupportDialog }
 
 
     val lastScreen: Screen
