@@ -53,7 +53,7 @@ class Repository(private val progressDao: ProgressDao,
             entryDao.getEntries(progressId)
 
     fun getProgressCounts(): Single<List<ProgressCount>> =
-            progressCountDao.getAll();
+            progressCountDao.getAll()
 
     fun getProgress(progressId: Int): Single<Progress> =
             progressDao.getProgress(progressId)

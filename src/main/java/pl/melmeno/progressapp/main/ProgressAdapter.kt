@@ -69,9 +69,6 @@ class ProgressAdapter : RecyclerView.Adapter<ProgressAdapter.ViewHolder>() {
             itemView.findViewById<ImageButton>(R.id.minusProgressButton).setOnClickListener {
                 onMinusClick(list[adapterPosition])
             }
-            itemView.findViewById<ImageButton>(R.id.addProgressButton).setOnClickListener {
-                onAddClick(list[adapterPosition])
-            }
             itemView.findViewById<Chip>(R.id.editButton).setOnClickListener {
                 onEditClick(list[adapterPosition])
             }

@@ -193,12 +193,10 @@ class PrettyProgressBar : View {
         @DrawableRes drawableRes: Int
     ) {
         val graphicDrawable = GraphicDrawable(resources, style)
-        val myProgressMask = BitmapFactory.decodeResource(
-            this.getResources(),
+        graphicDrawable.progressBitmap = BitmapFactory.decodeResource(
+            resources,
             drawableRes
         )
-
-        graphicDrawable.progressBitmap = myProgressMask
         graphicDrawable.colorFilter = PorterDuffColorFilter(color, PorterDuff.Mode.SRC_IN)
         graphicDrawable.bounds = rect
         graphicDrawable.progressBackgroundColor = progressBackgroundColor
@@ -210,12 +208,10 @@ class PrettyProgressBar : View {
         @DrawableRes drawableRes: Int
     ) {
         val imageDrawable = ImageDrawable(resources, style)
-        val myProgressMask = BitmapFactory.decodeResource(
-            this.getResources(),
+        imageDrawable.progressBitmap = BitmapFactory.decodeResource(
+            resources,
             drawableRes
         )
-
-        imageDrawable.progressBitmap = myProgressMask
         imageDrawable.bounds = rect
 
         drawable = imageDrawable

@@ -50,8 +50,7 @@ class WebFragment : BaseFragment<WebViewModel>() {
 
         fun newInstance(id: Long): WebFragment {
             val fragment = WebFragment()
-            val args = bundleOf(ARG_PROGRESS_ID to id)
-            fragment.arguments = args
+            fragment.arguments = bundleOf(ARG_PROGRESS_ID to id)
             return fragment
         }
     }

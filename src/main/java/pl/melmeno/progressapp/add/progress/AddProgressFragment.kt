@@ -42,15 +42,13 @@ class AddProgressFragment : BaseFragment<AddProgressViewModel>(), AddConnector {
     private var color: Int = Color.YELLOW
         set(value) {
             field = value
-            val button = view!!.findViewById<ImageButton>(R.id.colorButton)
-            button.drawable
+            view!!.findViewById<ImageButton>(R.id.colorButton).drawable
                 .setTint(value)
         }
     private var secondaryColor: Int = Color.WHITE
         set(value) {
             field = value
-            val button = view!!.findViewById<ImageButton>(R.id.backgroundColorButton)
-            button.drawable
+            view!!.findViewById<ImageButton>(R.id.backgroundColorButton).drawable
                 .setTint(value)
         }
 

@@ -65,8 +65,6 @@ class AddWebFragment : BaseFragment<AddWebViewModel>(), AddConnector {
 	private fun setupRecyclerView() {
 		with(view!!.findViewById<RecyclerView>(R.id.choosingProgressRecyclerView)) {
 			adapter = this@AddWebFragment.adapter
-		}
-		with(view!!.findViewById<RecyclerView>(R.id.choosingProgressRecyclerView)) {
 			layoutManager = LinearLayoutManager(this@AddWebFragment.context)
 		}
 	}
