@@ -22,14 +22,14 @@ class WebViewModel(resourceProvider: ResourceProvider, private val repository: R
      */
     private var webProgressId = -1L
 
-    private val _webProgressEntities = MutableLiveData<WebProgressEntity>()
-    val webProgressEntity: LiveData<WebProgressEntity> by lazy { _webProgressEntities }
+    private val _webProgressEntity = MutableLiveData<WebProgressEntity>()
+    val webProgressEntity: LiveData<WebProgressEntity> by lazy { _webProgressEntity }
 
     private val _webProgress = MutableLiveData<WebProgress>()
     val webProgress: LiveData<WebProgress> by lazy { _webProgress }
 
     private val _progresses = MutableLiveData<List<Progress>>()
-    val progress: LiveData<List<Progress>> by lazy { _progresses }
+    val progresses: LiveData<List<Progress>> by lazy { _progresses }
 
     private val _shouldClose = MutableLiveData<Boolean>()
     val shouldClose: LiveData<Boolean> by lazy { _shouldClose }
@@ -44,7 +44,7 @@ class WebViewModel(resourceProvider: ResourceProvider, private val repository: R
                         onError = { message = getString(R.string.error) },
                         onSuccess = {
                             Timber.d(it.toString())
-                            _webProgressEntities.value = it
+                            _webProgressEntity.value = it
                         }
                 )
     }
