@@ -24,13 +24,9 @@ class StyleSpinnerAdapter : BaseAdapter() {
 
     override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
         // A passed convertView is reused, with this position's style applied.
-        if (convertView == null) {
-            val view = LayoutInflater.from(parent.context).inflate(resource, parent, false)
-            view.findViewById<PrettyProgressBar>(R.id.spinnerProgress).style = getItem(position)
-            return view
-        }
-        convertView.findViewById<PrettyProgressBar>(R.id.spinnerProgress).style = getItem(position)
-        return convertView
+        val view = convertView ?: LayoutInflater.from(parent.context).inflate(resource, parent, false)
+        view.findViewById<PrettyProgressBar>(R.id.spinnerProgress).style = getItem(position)
+        return view
     }
 
     override fun getItem(position: Int) =
